@@ -1,0 +1,6 @@
+package com.calnevio.lib.base
+
+/**
+ * Carries no data; its type alone identifies the event.
+ */
+class EmptyEvent

@@ -1,0 +1,8 @@
+package com.calnevio.lib.base
+
+/**
+ * Single-method contract; what clear resets is decided by each implementer.
+ */
+interface IClear {
+    fun clear()
+}
