@@ -117,7 +117,7 @@ public class ClipboardUtil {
                 countDownLatch.await(1500, TimeUnit.MILLISECONDS);
             }
 
-            if (clipboardManager != null) {
+            if (getClipboardManager() != null) {
                 return clipboardManager.getPrimaryClip();
             }
 
@@ -129,7 +129,7 @@ public class ClipboardUtil {
 
     private void setPrimaryClip(ClipData clipData){
         try {
-            if (clipboardManager != null) {
+            if (getClipboardManager() != null) {
                 clipboardManager.setPrimaryClip(clipData);
             }
         } catch (Exception e) {
