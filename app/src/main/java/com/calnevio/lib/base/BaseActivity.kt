@@ -37,7 +37,7 @@ abstract class BaseActivity() : AppCompatActivity(), BaseView {
         // mContext is assigned before setContentView and the init hooks, so subclasses can use it
         // inside initView, initListener and initData.
         mContext = this
-        setContentView(layout)
+        setContentView(getLayout())
         initView()
         initListener()
         initData()
@@ -52,7 +52,7 @@ abstract class BaseActivity() : AppCompatActivity(), BaseView {
         super.onCreate(savedInstanceState)
     }
 
-    protected abstract val layout: Int
+    protected abstract fun getLayout(): Int
     protected abstract fun initView()
     protected abstract fun initListener()
     protected abstract fun initData()

@@ -26,7 +26,7 @@ abstract class BaseFragment : BaseLazyFragment(), BaseView {
     protected var isRefresh = false
     protected var isLoadMore = false
 
-    protected abstract val layout: Int
+    protected abstract fun getLayout(): Int
 
 
     override fun onAttach(context: Context) {
@@ -65,7 +65,7 @@ abstract class BaseFragment : BaseLazyFragment(), BaseView {
     ): View? {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
     protected abstract fun initView()

@@ -35,7 +35,6 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
 
 
     private int mInputTextureOESId = -1; //OES texture backing mInputSurfaceTexture
-    private int mInputTexture2DId = 0; //Texture id passed to the mosaic drawer
     private SurfaceTexture mInputSurfaceTexture = null;
     private WeakReference<HZTextureView> mWeakRenderView = null;
     private int mShaderProgram = -1;    //Shader program
@@ -273,7 +272,7 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
         // frame.
         mTextureMosaicDrawer.setMosaicRadius(mosaicRadius);
         mTextureMosaicDrawer.setWH(textureView.getWidth(), textureView.getHeight());
-        mTextureMosaicDrawer.drawTexture(mInputTexture2DId, transformMatrix);
+        mTextureMosaicDrawer.drawTexture(mInputTextureOESId, transformMatrix);
 
         mEgl.eglSwapBuffers(mEGLDisplay, mEglSurface);
     }

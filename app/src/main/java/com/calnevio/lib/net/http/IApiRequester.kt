@@ -1,0 +1,6 @@
+package com.calnevio.lib.net.http
+
+/**
+ * The HTTP client a presenter holds.
+ */
+interface IApiRequester
