@@ -153,6 +153,10 @@ def test_sdk(req):
     return 200, {'events': STATE.get('events', {}), 'shares': STATE.get('shares', {})}
 
 
+import app_api  # noqa: E402  (the app's API under /app/admin/)
+app_api.register(route, STATE)
+
+
 def main():
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 0
     server = ThreadingHTTPServer(('127.0.0.1', port), Handler)

@@ -20,6 +20,8 @@ object UserInfoManage {
         }
     }
 
+    @JvmName("currentUserInfo") fun getUserInfo(): LoginBean? = userInfo
+
     fun isLogin(): Boolean {
         return userInfo != null
     }

@@ -23,7 +23,10 @@ public final class StubServer {
                 port = first.substring(first.lastIndexOf(' ') + 1).trim();
                 Thread echo = new Thread(() -> {
                     try {
-                        for (String line; (line = out.readLine()) != null; ) System.out.println("[stub] " + line);
+                        for (String line; (line = out.readLine()) != null; ) {
+                            System.out.println("[stub] " + line);
+                            if (line.startsWith("SMS to ")) System.setProperty("stub.sms." + line.substring(7, line.indexOf(':')), line.substring(line.lastIndexOf(' ') + 1));
+                        }
                     } catch (Exception ignored) {
                     }
                 });
@@ -36,5 +39,11 @@ public final class StubServer {
             }
         }
         return "http://127.0.0.1:" + port;
+    }
+
+    /** The last SMS code the server printed for this mobile, waiting up to 5 s for it. */
+    public static String lastSmsCode(String mobile) throws InterruptedException {
+        for (int i = 0; i < 100 && System.getProperty("stub.sms." + mobile) == null; i++) Thread.sleep(50);
+        return System.getProperty("stub.sms." + mobile);
     }
 }

@@ -15,6 +15,7 @@ import com.pelnotec.xinstalldemo.entity.req.EventListReq
 import com.pelnotec.xinstalldemo.entity.req.ModifyPswReq
 import com.pelnotec.xinstalldemo.entity.req.PageReq
 import com.pelnotec.xinstalldemo.entity.req.RegistReq
+import com.pelnotec.xinstalldemo.entity.req.SetPswReq
 import com.pelnotec.xinstalldemo.entity.req.SmsCodeReq
 import com.pelnotec.xinstalldemo.entity.resp.EventListResp
 import com.pelnotec.xinstalldemo.entity.resp.InviteListResp
@@ -125,6 +126,15 @@ object UserRepository {
             val x  =  ApiManager.getInstance().xService.updatePwd("3",UserInfoManage.userInfo!!.token,req)
             return x
         }
+        override fun saveCallResult(item: BaseResp<Any>) {
+        }
+    }.asLiveData()
+
+    fun setPassword(req: SetPswReq):LiveData<LoadResource<BaseResp<Any>>> = object : NetworkBoundResource<BaseResp<Any>>(false){
+        override fun shouldFetch(data: BaseResp<Any>?): Boolean = true
+        override fun loadFromDb(): LiveData<BaseResp<Any>> = AbsentLiveData.create()
+        override fun createCall(): LiveData<ApiResponse<BaseResp<Any>>> =
+            ApiManager.getInstance().xService.setPassword("3",UserInfoManage.userInfo!!.token,req)
         override fun saveCallResult(item: BaseResp<Any>) {
         }
     }.asLiveData()

@@ -7,11 +7,13 @@ import androidx.lifecycle.LiveData
 
 import com.calnevio.lib.util.MD5Util
 import com.pelnotec.xinstalldemo.AppExecutors
+import com.pelnotec.xinstalldemo.UserInfoManage
 import com.pelnotec.xinstalldemo.entity.req.AddInviteReq
 import com.pelnotec.xinstalldemo.entity.req.EventListReq
 import com.pelnotec.xinstalldemo.entity.req.ModifyPswReq
 import com.pelnotec.xinstalldemo.entity.req.PageReq
 import com.pelnotec.xinstalldemo.entity.req.RegistReq
+import com.pelnotec.xinstalldemo.entity.req.SetPswReq
 import com.pelnotec.xinstalldemo.entity.req.SmsCodeReq
 import com.pelnotec.xinstalldemo.entity.resp.EventListResp
 import com.pelnotec.xinstalldemo.entity.resp.InviteListResp
@@ -54,7 +56,9 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshToken(){
         val executor = AppExecutors.diskIO
         executor.execute {
+            val token = UserInfoManage.userInfo?.token
             AppExecutors.mainThread.execute {
+                token?.let { UserRepository.refreshToken(it) }
             }
         }
     }
@@ -64,6 +68,12 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         req.password = MD5Util.getMD5(oldPsw)
         req.rePassword = MD5Util.getMD5(newPsw)
         return UserRepository.updatePsw(req)
+    }
+
+    fun setPassword(psw: String): LiveData<LoadResource<BaseResp<Any>>> {
+        val req = SetPswReq()
+        req.password = MD5Util.getMD5(psw)
+        return UserRepository.setPassword(req)
     }
 
     fun inviteList(req: PageReq): LiveData<LoadResource<BaseResp<InviteListResp>>> {
