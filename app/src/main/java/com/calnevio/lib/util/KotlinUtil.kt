@@ -37,8 +37,10 @@ fun String.toast() = Toast.makeText(AppUtil, this, Toast.LENGTH_SHORT).apply {
     view = v
     v.text = this@toast
 }.show()
+@JvmName("toastMsg") fun toast(msg: String) = msg.toast()
 
 inline val View.rxClicks get() = RxView.clicks(this)
+@JvmName("rxClicksOf") fun View.getRxClicks() = rxClicks
 val TextView.rxTextChanges: Observable<CharSequence> get() = RxTextView.textChanges(this)
 
 /**
@@ -46,6 +48,7 @@ val TextView.rxTextChanges: Observable<CharSequence> get() = RxTextView.textChan
  * once.
  */
 inline val <T> Observable<T>.stabilizer get() = throttleFirst(1, TimeUnit.SECONDS)!!
+@JvmName("stabilizerOf") fun <T> Observable<T>.getStabilizer() = stabilizer
 inline val <T> Observable<T>.stabilizerShort get() = throttleFirst(500, TimeUnit.MILLISECONDS)!!
 
 /**
@@ -80,6 +83,7 @@ fun String.copy2Clipboard() {
     val clipData: ClipData = ClipData.newPlainText("Label", this)
     manager.setPrimaryClip(clipData)
 }
+@JvmName("copyText2Clipboard") fun copy2Clipboard(text: String) = text.copy2Clipboard()
 
 fun getFromClipboard(): String {
     // Any exception from the clipboard service yields an empty string.

@@ -76,7 +76,7 @@ class SimpleMainActivity : BaseActivity() {
             }
         })
         mainViewmodel.let {
-
+            it.checkUpdate()
         }
     }
     private fun showUpdateDialog(versionResp: VersionResp) {
@@ -102,7 +102,7 @@ class SimpleMainActivity : BaseActivity() {
                     } else {
                         println(" 拒绝权限，并勾选了‘不再询问’ ")
                         if (noAsk) {
-                            toast("请在设置里允许读写储存权限")
+                            "请在设置里允许读写储存权限".toast()
                             PermissionPageUtils(mContext).jumpPermissionPage()
                         }
                         noAsk = false
@@ -201,12 +201,12 @@ class SimpleMainActivity : BaseActivity() {
                         val file = t
                         val absoluteFile = file.absoluteFile
                         println(absoluteFile)
-                        UpdateManager.getInstance().apklFile = file
+                        UpdateManager.getInstance().setApklFile(file)
                         UpdateManager.getInstance().installProcess(this@SimpleMainActivity)
                     } else if (t is Uri) {
                         val uri = t
                         println(uri)
-                        UpdateManager.getInstance().uri = uri
+                        UpdateManager.getInstance().setUri(uri)
                         UpdateManager.getInstance().installProcess(this@SimpleMainActivity)
                     }
                 }

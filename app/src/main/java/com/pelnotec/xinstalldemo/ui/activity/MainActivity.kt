@@ -148,7 +148,7 @@ class MainActivity : BaseActivity() {
                         XinDemo = json.optString("XinDemo")
                         XinShareId = json.optString("XinShareId")
                         println(XinDemo)
-                        val isLogin = UserInfoManage.isLogin
+                        val isLogin = UserInfoManage.isLogin()
 
                         if (!StringUtil.isEmpty(XinDemo) && !isLogin) {
                             // The flag is cleared only when the jump actually happens, so the
@@ -204,7 +204,7 @@ class MainActivity : BaseActivity() {
         super.onNewIntent(intent)
         XInstall.getWakeUpParamEvenErrorAlsoCallBack(
             this,
-            this.intent,
+            intent,
             wakeUpAdapter
         )
     }
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity() {
         }
         me.setOnClickListener {
             // While logged out, this opens login and leaves the selected tab and page unchanged.
-            if (!UserInfoManage.isLogin) {
+            if (!UserInfoManage.isLogin()) {
                 LoginActivity.start(mContext, true)
             } else {
                 setBottomBar(true, true, true, true, false);
@@ -323,8 +323,8 @@ class MainActivity : BaseActivity() {
                 // once, whatever the request's result.
                 SPUtil.put(mContext, SpKey.HAS_REPORT_INVITE, true);
                 val req = AddInviteReq()
-                req.setMobile(UserInfoManage.getUserInfo()?.user?.mobile);
-                req.setInviteMobile(XinShareId);
+                req.mobile = UserInfoManage.getUserInfo()?.user?.mobile;
+                req.inviteMobile = XinShareId;
                 userViewModel.addInvite(req).observe(this@MainActivity) {
                 }
             }

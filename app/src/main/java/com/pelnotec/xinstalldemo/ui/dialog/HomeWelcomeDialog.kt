@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.calnevio.lib.roundimageview.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import com.calnevio.lib.util.ScreenUtil
 import com.calnevio.lib.util.StatusBarUtil
 import com.calnevio.lib.util.TimeUtil
@@ -69,7 +69,7 @@ class HomeWelcomeDialog(var context: Context, var fitstStep: () -> Unit) : Popup
         time.text = TimeUtil.formatTime(Date(), "yyyy-MM-dd")
         // The name shown is the share id in lower case with "xindemo" removed, e.g. "XinDemo42"
         // gives "42". A null id leaves the text null.
-        name.text =MainActivity.Companion.xinShareId?.toLowerCase()?.replace("xindemo","")
+        name.text =MainActivity.Companion.XinShareId?.toLowerCase()?.replace("xindemo","")
         // Both buttons dismiss and then call fitstStep. onDismiss is empty, so an outside touch or
         // Back closes the popup without running fitstStep.
         close?.setOnClickListener {

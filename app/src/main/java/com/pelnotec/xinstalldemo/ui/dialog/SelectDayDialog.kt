@@ -90,7 +90,7 @@ class SelectDayDialog(var context: Context) : PopupWindow.OnDismissListener {
         wheelView.setStyle(style)
 
         wheelView.setOnWheelItemSelectedListener { position, o ->
-            logd("$position...$o")
+            "$position...$o".logd()
         }
 
         return view

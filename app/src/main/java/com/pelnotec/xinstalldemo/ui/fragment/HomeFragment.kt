@@ -222,10 +222,10 @@ class HomeFragment : BaseFragment(){
         RunUiThread.run(Runnable {
             val login = UserInfoManage.isLogin()
             // The welcome dialog needs three things: the first-install flag (true when absent), a
-            // login, and a non-empty MainActivity.xinShareId.
+            // login, and a non-empty MainActivity.XinShareId.
             if (SPUtil.get(mContext, SpKey.IS_FITST_INSTALL_AND_LOGIN, true) as Boolean
                 && login
-                && !StringUtil.isEmpty(MainActivity.xinShareId)
+                && !StringUtil.isEmpty(MainActivity.XinShareId)
             ) {
                 // The flag is cleared before the dialog is shown, so the dialog appears at most
                 // once, even if it is dismissed without starting the guide.

@@ -56,14 +56,11 @@ class WebFragment : BaseFragment() {
         setting.setSupportMultipleWindows(true)
         setting.setDisplayZoomControls(false)
         setting.setLoadWithOverviewMode(true)
-        setting.setAppCacheEnabled(true) // 开启 Application Caches 功能
         setting.setDomStorageEnabled(true)
         setting.setGeolocationEnabled(true) // 开启地理定位
-        setting.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
         // Each path is a private app directory; while no activity is attached these resolve to
         // null.
         val appCachePath = activity?.getDir("appcache", Context.MODE_PRIVATE)?.path
-        setting.setAppCachePath(appCachePath)
         val databasePath = activity?.getDir("databases", Context.MODE_PRIVATE)?.path
         setting.setDatabasePath(databasePath)
         val geolocationDatabasePath = activity?.getDir("geolocation", Context.MODE_PRIVATE)?.path
