@@ -66,18 +66,6 @@ public class XInstallTest {
         ClipboardUtil.getInstance(app).countDown();
     }
 
-    private static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     private static <T> T await(AtomicReference<T> ref) throws Exception {
         for (int i = 0; i < 200 && ref.get() == null; i++) {
             Thread.sleep(50);
@@ -98,7 +86,7 @@ public class XInstallTest {
 
     @Test
     public void installDataComesFromTheVisitInTheClipboardOnceAsFirstFetch() throws Exception {
-        JSONObject visit = new JSONObject(http("POST", "/h5/visit", "{\"channelCode\":\"ch7\",\"co\":\"c1\",\"uo\":\"{\\\"XinDemo\\\":\\\"13800000000\\\"}\"}")).getJSONObject("data");
+        JSONObject visit = StubServer.visit("ch7", "c1", "{\"XinDemo\":\"13800000000\"}");
         clip(ClipData.newPlainText("", visit.getString("clip")));
         XInstall.init(app);
         XAppData first = (XAppData) install()[0];
@@ -121,7 +109,7 @@ public class XInstallTest {
 
     @Test
     public void wakeUpLinkGivesItsDataAndNoLinkStillFinishesWithAnError() throws Exception {
-        JSONObject visit = new JSONObject(http("POST", "/h5/visit", "{\"channelCode\":\"w1\",\"co\":\"c2\",\"uo\":\"u2\"}")).getJSONObject("data");
+        JSONObject visit = StubServer.visit("w1", "c2", "u2");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<XAppData> woke = new AtomicReference<>();
         AtomicReference<Object[]> finish = new AtomicReference<>();
@@ -156,7 +144,7 @@ public class XInstallTest {
         int count = 0;
         for (int i = 0; i < 100 && count == 0; i++) {
             Thread.sleep(50);
-            count = new JSONObject(http("GET", "/test/sdk", null)).getJSONObject("events").optInt(event);
+            count = new JSONObject(StubServer.http("GET", "/test/sdk", null)).getJSONObject("events").optInt(event);
         }
         assertEquals(2, count);
     }

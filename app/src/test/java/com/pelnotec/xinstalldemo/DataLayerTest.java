@@ -3,6 +3,7 @@ package com.pelnotec.xinstalldemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelnotec.xinstalldemo.StubServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,14 +52,6 @@ public class DataLayerTest {
 
     private static String newMobile() {
         return String.format("139%08d", (System.currentTimeMillis() % 100000) * 1000 + seq++);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static <T> T await(LiveData<LoadResource<T>> live) throws InterruptedException {

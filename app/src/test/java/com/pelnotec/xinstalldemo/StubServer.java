@@ -3,7 +3,18 @@ package com.pelnotec.xinstalldemo;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import android.os.Looper;
+import com.google.gson.Gson;
+import com.pelnotec.xinstalldemo.entity.resp.LoginResp;
+import org.json.JSONObject;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts stubs/server/stub_server.py once per test JVM and gives its base URL. */
 public final class StubServer {
@@ -45,5 +56,43 @@ public final class StubServer {
     public static String lastSmsCode(String mobile) throws InterruptedException {
         for (int i = 0; i < 100 && System.getProperty("stub.sms." + mobile) == null; i++) Thread.sleep(50);
         return System.getProperty("stub.sms." + mobile);
+    }
+
+    /** One request to the stub server; answers the body. */
+    public static String http(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A landing-page visit: its data holds the token, the clipboard text ("clip") and the wake-up "link". */
+    public static JSONObject visit(String channelCode, String co, String uo) throws Exception {
+        JSONObject body = new JSONObject().put("channelCode", channelCode).put("co", co).put("uo", uo);
+        return new JSONObject(http("POST", "/h5/visit", body.toString())).getJSONObject("data");
+    }
+
+    /** Runs the main looper until done holds, for up to 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Registers this mobile on the stub server and saves the login as the app does. */
+    public static LoginResp loginNewUser(String mobile) throws Exception {
+        System.clearProperty("stub.sms." + mobile);
+        http("POST", "/app/admin/user/appSend", "{\"mobile\":\"" + mobile + "\",\"type\":1}");
+        String reg = http("POST", "/app/admin/user/appReg", "{\"mobile\":\"" + mobile + "\",\"sendCode\":\"" + lastSmsCode(mobile) + "\"}");
+        LoginResp resp = new Gson().fromJson(reg, LoginResp.class);
+        UserInfoManage.INSTANCE.saveLoginInfo(resp);
+        return resp;
     }
 }
