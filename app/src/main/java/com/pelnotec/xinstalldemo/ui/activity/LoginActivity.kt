@@ -209,6 +209,12 @@ class LoginActivity : BaseActivity() {
                 }
                 Status.SUCCESS -> {
                     hideLoading()
+                    // As in doLogin: a refusal (e.g. a wrong code) keeps the screen open with the
+                    // server's reason.
+                    if (it.data?.retCode != "0000") {
+                        it.data?.retMsg?.let { toast(it) }
+                        return@Observer
+                    }
                     toast("注册成功")
                     // Any LoginEvent subscriber, including onEvent below, finishes its screen, so
                     // other login or register screens close as well.

@@ -85,6 +85,8 @@ class LogoffActivity : BaseActivity() {
             EventBus.getDefault().post(LogouEvent())
             finish()
         }
+        // setOnClickListener makes the button clickable again; it stays so only once the box is ticked.
+        btnlogoff.isClickable = isSelect
         logoffRegule.setOnClickListener {
             WebActivity.start(mContext, "注销协议", "https://www.demo-vendor.example/m_cancel/?isApp=1")
         }
