@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.util.Base64;
 
 
-import com.pelnotec.xinstall.sdk.biz.ProhibitManage;
 import com.pelnotec.xinstall.sdk.net.SdkUrl;
 import com.pelnotec.xinstall.sdk.util.Base64Code;
 import com.pelnotec.xinstall.sdk.util.ClipboardUtil;
@@ -39,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,11 +55,7 @@ public class XInstallTest {
     @Before
     @After
     public void reset() throws Exception {
-        // ProhibitManage is one per process; each test starts from its own preferences.
-        java.lang.reflect.Field f = ProhibitManage.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        SdkUrl.URL = StubServer.url();
+        StubServer.pointAppAtStub();
         ClipboardUtil.getInstance(app).countDown();
     }
 

@@ -1,5 +1,6 @@
 package com.pelnotec.xinstalldemo;
 
+import static com.pelnotec.xinstalldemo.StubServer.newMobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static com.pelnotec.xinstalldemo.StubServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import androidx.lifecycle.LiveData;
 import com.calnevio.lib.base.CacheKey;
 import com.calnevio.lib.util.ACache;
@@ -27,7 +27,6 @@ import com.pelnotec.xinstalldemo.viewmodel.MainViewmodel;
 import com.pelnotec.xinstalldemo.viewmodel.UserViewModel;
 import com.pelnotec.xinstall.sdk.net.SdkUrl;
 import com.xinstall.XInstall;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class DataLayerTest {
-    private static int seq;
     private Application app;
     private UserViewModel vm;
 
@@ -48,10 +46,6 @@ public class DataLayerTest {
         AppConfig.BASE_URL = StubServer.url() + "/app/admin/";
         app = RuntimeEnvironment.getApplication();
         vm = new UserViewModel(app);
-    }
-
-    private static String newMobile() {
-        return String.format("139%08d", (System.currentTimeMillis() % 100000) * 1000 + seq++);
     }
 
     private static <T> T await(LiveData<LoadResource<T>> live) throws InterruptedException {

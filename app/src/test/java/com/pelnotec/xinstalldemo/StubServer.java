@@ -11,6 +11,8 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import android.os.Looper;
 import com.google.gson.Gson;
+import com.pelnotec.xinstall.sdk.biz.ProhibitManage;
+import com.pelnotec.xinstall.sdk.net.SdkUrl;
 import com.pelnotec.xinstalldemo.entity.resp.LoginResp;
 import org.json.JSONObject;
 import static org.junit.Assert.assertTrue;
@@ -94,5 +96,22 @@ public final class StubServer {
         LoginResp resp = new Gson().fromJson(reg, LoginResp.class);
         UserInfoManage.INSTANCE.saveLoginInfo(resp);
         return resp;
+    }
+
+    /** Points the app and the SDK at the stub server; the SDK's prohibit state, one per process,
+     *  starts anew from each test's own preferences. */
+    public static void pointAppAtStub() throws Exception {
+        AppConfig.BASE_URL = url() + "/app/admin/";
+        SdkUrl.URL = url();
+        java.lang.reflect.Field f = ProhibitManage.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static int seq;
+
+    /** A mobile number no earlier test of this run has used. */
+    public static String newMobile() {
+        return String.format("13%09d", (System.currentTimeMillis() % 1000000) * 1000 + seq++);
     }
 }

@@ -27,8 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelnotec.xinstall.sdk.biz.ProhibitManage;
-import com.pelnotec.xinstall.sdk.net.SdkUrl;
 import com.pelnotec.xinstalldemo.AppConfig;
 import com.pelnotec.xinstalldemo.R;
 import com.pelnotec.xinstalldemo.StubServer;
@@ -58,11 +56,7 @@ public class SimpleScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = ProhibitManage.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        AppConfig.BASE_URL = StubServer.url() + "/app/admin/";
-        SdkUrl.URL = StubServer.url();
+        StubServer.pointAppAtStub();
     }
 
     private void agree() {

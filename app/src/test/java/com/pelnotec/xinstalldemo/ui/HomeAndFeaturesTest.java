@@ -1,5 +1,6 @@
 package com.pelnotec.xinstalldemo.ui;
 
+import static com.pelnotec.xinstalldemo.StubServer.newMobile;
 import static com.pelnotec.xinstalldemo.StubServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import com.pelnotec.xinstall.sdk.biz.ProhibitManage;
-import com.pelnotec.xinstall.sdk.net.SdkUrl;
 import com.pelnotec.xinstalldemo.App;
 import com.pelnotec.xinstalldemo.AppConfig;
 import com.pelnotec.xinstalldemo.R;
@@ -31,7 +30,6 @@ import com.pelnotec.xinstalldemo.ui.activity.*;
 import com.pelnotec.xinstalldemo.ui.fragment.MessageFragment;
 import com.wxy.chinamapview.view.ChinaMapView;
 import com.xinstall.XInstall;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,18 +50,10 @@ public class HomeAndFeaturesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field f = ProhibitManage.class.getDeclaredField("sInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        AppConfig.BASE_URL = StubServer.url() + "/app/admin/";
-        SdkUrl.URL = StubServer.url();
+        StubServer.pointAppAtStub();
         XInstall.init(app);
         UserInfoManage.INSTANCE.logout();
         MainActivity.Companion.setXinShareId(null);
-    }
-
-    private static String newMobile() {
-        return String.format("137%08d", System.nanoTime() % 100000000L);
     }
 
     private static void later(long ms) {

@@ -1,5 +1,6 @@
 package com.pelnotec.xinstalldemo.ui.activity;
 
+import static com.pelnotec.xinstalldemo.StubServer.newMobile;
 import static com.pelnotec.xinstalldemo.StubServer.http;
 import static com.pelnotec.xinstalldemo.StubServer.loginNewUser;
 import static com.pelnotec.xinstalldemo.StubServer.waitFor;
@@ -21,10 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.pelnotec.xinstall.sdk.biz.ProhibitManage;
-import com.pelnotec.xinstall.sdk.net.SdkUrl;
 import com.pelnotec.xinstall.sdk.util.ClipboardUtil;
-import com.pelnotec.xinstalldemo.AppConfig;
 import com.pelnotec.xinstalldemo.R;
 import com.pelnotec.xinstalldemo.StubServer;
 import com.pelnotec.xinstalldemo.UserInfoManage;
@@ -54,18 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 /** MainActivity's tabs and install data, login and register, the mine tab, profile and logoff. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAndAccountTest {
-    private static int seq;
-
     @Before
     public void setUp() throws Exception {
-        AppConfig.BASE_URL = StubServer.url() + "/app/admin/";
-        SdkUrl.URL = StubServer.url();
+        StubServer.pointAppAtStub();
         UserInfoManage.INSTANCE.logout();
         MainActivity.Companion.setXinDemo(null);
         MainActivity.Companion.setXinShareId(null);
-        // The SDK's singletons and EventBus's default bus live as long as the sandbox; the
-        // clipboard is readable at once, so no earlier test's install request reads this one's.
-        reset(ProhibitManage.class, "sInstance");
+        // EventBus's default bus lives as long as the sandbox; the clipboard is readable at once,
+        // so no earlier test's install request reads this one's.
         ClipboardUtil.getInstance(RuntimeEnvironment.getApplication()).countDown();
         reset(EventBus.class, "defaultInstance");
     }
@@ -74,10 +68,6 @@ public class MainAndAccountTest {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    private static String newMobile() {
-        return String.format("137%08d", (System.currentTimeMillis() % 100000) * 1000 + seq++);
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
