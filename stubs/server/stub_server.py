@@ -104,7 +104,7 @@ def h5_visit(req):
     sdk_state()['visits'][token] = {k: str(body.get(k, '')) for k in ('channelCode', 'co', 'uo')}
     clip = base64.urlsafe_b64encode((XK + token).encode()).decode()
     return 200, {'code': 0, 'msg': 'ok', 'data': {'token': token, 'clip': clip, 'html': '<p>%s%s</p>' % (XK, token),
-                                                  'link': 'xinstall://wakeup?xk=' + token}}
+                                                  'link': 'https://site.example/wakeup?xk=' + token}}
 
 
 def config(xinstall_id=None):

@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -149,8 +150,11 @@ public class SimpleScreensTest {
     @Test
     public void wakeUpLinkShowsItsDataOnStartAndOnANewIntent() throws Exception {
         agree();
+        Intent first = link("w1");
+        ActivityInfo target = app.getPackageManager().resolveActivity(first, 0).activityInfo; // as the system resolves it
+        assertEquals(SimpleMainActivity.class.getName(), target.name);
         ActivityController<SimpleMainActivity> main = Robolectric.buildActivity(SimpleMainActivity.class,
-                link("w1").setClass(app, SimpleMainActivity.class)).setup();
+                first.setClassName(target.packageName, target.name)).setup();
         assertTrue(dialog("唤醒参数示例").startsWith("channelCode=w1\nco=c2\nuo=u2"));
         main.newIntent(link("w2"));
         assertTrue(dialog("唤醒参数示例").startsWith("channelCode=w2"));

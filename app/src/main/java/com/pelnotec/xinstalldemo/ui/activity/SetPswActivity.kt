@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.calnevio.lib.base.BaseActivity
 import com.calnevio.lib.util.toast
 import com.pelnotec.xinstalldemo.R
+import com.pelnotec.xinstalldemo.UserInfoManage
 import com.pelnotec.xinstalldemo.network.Status
 import com.pelnotec.xinstalldemo.viewmodel.UserViewModel
 
@@ -29,6 +30,7 @@ class SetPswActivity : BaseActivity() {
         done.setOnClickListener {
             userViewModel.setPassword(et_password.text.toString()).observe(this, Observer {
                 if (it.status == Status.SUCCESS && it.data?.retCode == "0000") {
+                    UserInfoManage.getUserInfo()?.user?.hasPass = "1"
                     toast("设置成功")
                     finish()
                 } else if (it.status != Status.LOADING) {

@@ -311,6 +311,8 @@ public class MainAndAccountTest {
         set.findViewById(R.id.done).performClick();
         toast("设置成功");
         assertTrue(set.isFinishing());
+        info.findViewById(R.id.pswSettingClicl).performClick(); // the stored login has a password at once
+        assertEquals(ModifyPswActivity.class.getName(), nextName(info));
 
         launch(MainActivity.class); // the next start refreshes the login, which now has a password
         waitFor(() -> "1".equals(UserInfoManage.INSTANCE.currentUserInfo().getUser().getHasPass()));
