@@ -12,7 +12,7 @@ import com.pelnotec.xinstalldemo.R
  * A title, a message, "取消" (hidden with setCalcelBtVisible(View.GONE)) that dismisses, and
  * "确定" that calls the yes listener.
  */
-class TipDialog(context: Context) : Dialog(context) {
+open class TipDialog(context: Context) : Dialog(context) {
     private var title: String? = null
     private var message: String? = null
     private var cancelBtVisible = View.VISIBLE
