@@ -117,12 +117,13 @@ public class CommonManage extends ABManage {
                 JSONObject body = new JSONObject();
                 put(body, "link", link);
                 ResponsData data = request("wakeup", body, false);
+                XAppData linked = data.getData() == null ? null : toAppData(data.getData(), false);
                 if (data.getState() != ReqStat.SUCCESS) {
                     error = new XAppError(XAppError.REQUEST_FAIL, data.getRetMsg());
-                } else if (data.getData() == null || toAppData(data.getData(), false).isEmpty()) {
+                } else if (linked == null || linked.isEmpty()) {
                     error = new XAppError(XAppError.NOT_MATCH, "the link carries no data");
                 } else {
-                    result = toAppData(data.getData(), false);
+                    result = linked;
                 }
             }
             final XAppData r = result;
