@@ -66,10 +66,9 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
     HZTextureRender(WeakReference<HZTextureView> textureView) {
 
         Log.i(TAG, "HZTextureRender inited");
-        //Initialize TextureObject
-        mInputTextureOESId = HZGLUtils.createOESTextureObject();
-        // Create surfaceTexture to bind mInputTextureOESId
-        mInputSurfaceTexture = new SurfaceTexture(mInputTextureOESId);
+        // The OES texture is made in initEGL, where the renderer's context is current; the
+        // surfaceTexture is attached to it there
+        mInputSurfaceTexture = new SurfaceTexture(0);
 
         //Save texture view
         mWeakRenderView = textureView;
@@ -78,7 +77,7 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
         mHandlerThread = new HandlerThread("Renderer Thread");
         mHandlerThread.start();
         // Every EGL and GL call is funnelled through this handler so they all run on one thread
-        // with its current context. MSG_DEINIT is accepted but does nothing.
+        // with its current context. MSG_DEINIT releases what initEGL made.
         mHandler = new Handler(mHandlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -90,6 +89,7 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
                         drawFrame();
                         break;
                     case MSG_DEINIT:
+                        deinitEGL();
                         break;
                     default:
                         break;
@@ -118,13 +118,15 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
     }
 
     public void destroy() {
-        HZGLUtils.deleteTextureObject(mInputTextureOESId);
-        // After this no more messages are handled. Nulling mHandler makes onFrameAvailable drop
-        // later frames instead of posting.
-        mHandlerThread.quit();
+        // Pending frames are dropped and MSG_DEINIT is the last message handled. Nulling mHandler
+        // under the same lock as onFrameAvailable makes it drop later frames instead of posting.
+        synchronized (this) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler.sendEmptyMessage(MSG_DEINIT);
+            mHandler = null;
+        }
+        mHandlerThread.quitSafely();
         mHandlerThread = null;
-        mHandler.removeCallbacksAndMessages(null);
-        mHandler = null;
         Log.i(TAG, "texture render destroy");
     }
 
@@ -218,8 +220,34 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
             return;
         }
 
+        mInputTextureOESId = HZGLUtils.createOESTextureObject();
+        mInputSurfaceTexture.detachFromGLContext();
+        mInputSurfaceTexture.attachToGLContext(mInputTextureOESId);
         mTextureMosaicDrawer = new HZTextureMosaicDrawer(true, mContext);
         mEGLInited = true;
+    }
+
+    /**
+     * Releases the input texture and SurfaceTexture, the EGL surface and context, on the renderer
+     * thread where they were made
+     */
+    private void deinitEGL() {
+        if (mEGLInited) {
+            HZGLUtils.deleteTextureObject(mInputTextureOESId);
+        }
+        mInputSurfaceTexture.release();
+        if (mEgl == null || mEGLDisplay == EGL10.EGL_NO_DISPLAY) {
+            return;
+        }
+        mEgl.eglMakeCurrent(mEGLDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+        if (mEglSurface != null && mEglSurface != EGL10.EGL_NO_SURFACE) {
+            mEgl.eglDestroySurface(mEGLDisplay, mEglSurface);
+        }
+        if (mEGLContext != EGL10.EGL_NO_CONTEXT) {
+            mEgl.eglDestroyContext(mEGLDisplay, mEGLContext);
+        }
+        mEGLContext = EGL10.EGL_NO_CONTEXT;
+        mEGLInited = false;
     }
 
 

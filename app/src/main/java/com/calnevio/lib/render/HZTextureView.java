@@ -56,10 +56,11 @@ public class HZTextureView extends TextureView {
 
     @Override
     public void setSurfaceTextureListener(SurfaceTextureListener listener) {
-        // A listener set after the input surface exists is told about it right away, so late
-        // registration still gets the available callback.
+        // A listener set after the input surface exists is told about it right away, sized to the
+        // view, so late registration still gets the available callback.
         mSurfaceTextureListener = listener;
         if (mSurfaceTextureListener != null && mInputSurfaceTexture != null) {
+            mInputSurfaceTexture.setDefaultBufferSize(mInputSurfaceWidth, mInputSurfaceHeight);
             mSurfaceTextureListener.onSurfaceTextureAvailable(mInputSurfaceTexture, mInputSurfaceWidth, mInputSurfaceHeight);
         }
     }
