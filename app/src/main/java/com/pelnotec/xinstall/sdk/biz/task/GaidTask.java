@@ -27,9 +27,9 @@ public class GaidTask implements Runnable {
 
         String gaid = "";
         try {
-            // After 3000 ms with nothing queued, poll returns null, and that null goes to
-            // changeGaid and the caller.
-            gaid = QUEUE.poll(3000, TimeUnit.MILLISECONDS);
+            // After 3000 ms with nothing queued, poll returns null, and the empty default stays.
+            String queued = QUEUE.poll(3000, TimeUnit.MILLISECONDS);
+            if (queued != null) gaid = queued;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -48,14 +48,12 @@ public class GaidTask implements Runnable {
             e.printStackTrace();
         }
 
-        if(gaidObject != null){
-            // A result with a null id offers nothing, so a waiting reader times out.
-            if(gaidObject.getGaid() != null){
-                //存入队列
-                QUEUE.offer(gaidObject.getGaid());
-                if(RealXInstall.configuration != null){
-                    RealXInstall.configuration.changeGaid(gaidObject.getGaid());
-                }
+        // A result with a null id counts as no result.
+        if(gaidObject != null && gaidObject.getGaid() != null){
+            //存入队列
+            QUEUE.offer(gaidObject.getGaid());
+            if(RealXInstall.configuration != null){
+                RealXInstall.configuration.changeGaid(gaidObject.getGaid());
             }
         }else{
             //存入空字符串

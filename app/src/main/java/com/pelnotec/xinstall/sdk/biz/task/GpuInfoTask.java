@@ -36,8 +36,9 @@ public class GpuInfoTask implements Runnable{
     public String getGpuinfo(){
         String s = "";
         try {
-            // After 3000 ms with nothing queued this is null, and null is passed to setGpuInfo.
-            s = QUEUE.poll(3000, TimeUnit.MILLISECONDS);
+            // After 3000 ms with nothing queued poll gives null, and the empty default stays.
+            String queued = QUEUE.poll(3000, TimeUnit.MILLISECONDS);
+            if (queued != null) s = queued;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
