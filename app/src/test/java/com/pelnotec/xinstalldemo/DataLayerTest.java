@@ -3,6 +3,7 @@ package com.pelnotec.xinstalldemo;
 import static com.pelnotec.xinstalldemo.StubServer.newMobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelnotec.xinstalldemo.StubServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,12 @@ import com.pelnotec.xinstalldemo.repository.UserRepository;
 import com.pelnotec.xinstalldemo.viewmodel.MainViewmodel;
 import com.pelnotec.xinstalldemo.viewmodel.UserViewModel;
 import com.pelnotec.xinstall.sdk.net.SdkUrl;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.Unit;
 import com.xinstall.XInstall;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,15 +161,39 @@ public class DataLayerTest {
     }
 
     @Test
-    public void logoffRemovesTheAccount() throws Exception {
+    public void logoffAnswersAndRemovesTheAccount() throws Exception {
         String mobile = newMobile();
         String token = register(mobile);
-        UserRepository.INSTANCE.logoff(token, new EmptyReq());
-        String msg = null;
-        for (int i = 0; i < 40 && !"该手机号未注册".equals(msg); i++) {
-            Thread.sleep(50);
-            msg = await(vm.sendSmsCode(mobile, true)).getRetMsg();
+        List<BaseResp<Object>> answers = new ArrayList<>();
+        UserRepository.INSTANCE.logoff(token, new EmptyReq(), r -> {
+            answers.add(r);
+            return Unit.INSTANCE;
+        });
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("0000", answers.get(0).getRetCode());
+        assertEquals("该手机号未注册", await(vm.sendSmsCode(mobile, true)).getRetMsg());
+    }
+
+    @Test
+    public void unreachableServerFailsLogoffAndRefreshWithNoUnhandledError() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/app/admin/";
         }
-        assertEquals("该手机号未注册", msg);
+        try {
+            UserRepository.INSTANCE.refreshToken("t");
+            List<BaseResp<Object>> answers = new ArrayList<>();
+            UserRepository.INSTANCE.logoff("t", new EmptyReq(), r -> {
+                answers.add(r);
+                return Unit.INSTANCE;
+            });
+            waitFor(() -> answers.size() == 1);
+            assertNull(answers.get(0));
+            Thread.sleep(300);
+            assertEquals(new ArrayList<Throwable>(), unhandled);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

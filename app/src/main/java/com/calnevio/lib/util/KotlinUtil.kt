@@ -90,7 +90,7 @@ fun getFromClipboard(): String {
     return try {
         val manager = AppUtil.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         val item = manager.primaryClip?.getItemAt(0)
-        item?.text.toString()
+        item?.text?.toString() ?: ""
     } catch (e: Exception) {
         ""
     }
@@ -99,7 +99,7 @@ fun getFromClipboard(): String {
 fun validateMobilePhone(phone: String): Boolean {
     //电话验证规则
     val pattern =
-        Pattern.compile("^1[3|4|6|5|7|8][0-9]\\d{4,8}$")
+        Pattern.compile("^1[346578][0-9]\\d{8}$")
     return pattern.matcher(phone).matches()
 }
 

@@ -85,22 +85,31 @@ object UserRepository {
         override fun createCall(): LiveData<ApiResponse<LoginResp>> = ApiManager.getInstance().xService.login("3",req)
     }.asLiveData()
 
-    fun logoff(token:String,req: EmptyReq) {
+    /**
+     * onResult gets the server's answer, or null when the request failed, on the main thread. No
+     * stored login info is cleared here.
+     */
+    fun logoff(token:String,req: EmptyReq, onResult: (BaseResp<Any>?) -> Unit) {
         AppExecutors.networkIO.execute{
-            // The response is discarded, and no stored login info is cleared here.
-            ApiManager.getInstance().xService.logoff("3",token,req).subscribe{
-
-            }
+            ApiManager.getInstance().xService.logoff("3",token,req).subscribe({
+                AppExecutors.mainThread.execute { onResult(it) }
+            }, {
+                it.printStackTrace()
+                AppExecutors.mainThread.execute { onResult(null) }
+            })
         }
     }
     fun refreshToken(token:String) {
         AppExecutors.networkIO.execute{
-            ApiManager.getInstance().xService.refreshToken("3",token).subscribe{
+            ApiManager.getInstance().xService.refreshToken("3",token).subscribe({
                 // The refreshed login is saved on the disk executor, not in the network callback.
                 AppExecutors.diskIO.execute{
                     saveLoginInfo(it.realData)
                 }
-            }
+            }, {
+                // A failed refresh keeps the saved login.
+                it.printStackTrace()
+            })
         }
     }
     fun sendSmsCode(req: SmsCodeReq):LiveData<LoadResource<BaseResp<Any>>> = object : NetworkBoundResource<BaseResp<Any>>(false){

@@ -28,6 +28,13 @@ public class KotlinUtilTest {
         assertFalse(KotlinUtilKt.validateMobilePhone("23812345678"));
         assertFalse(KotlinUtilKt.validateMobilePhone("138123456789"));
         assertFalse(KotlinUtilKt.validateMobilePhone("1381234567a"));
+        assertFalse(KotlinUtilKt.validateMobilePhone("1381234"));
+        assertFalse(KotlinUtilKt.validateMobilePhone("1|812345678"));
+    }
+
+    @Test
+    public void emptyClipboardReadsAsEmptyText() {
+        assertEquals("", KotlinUtilKt.getFromClipboard());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.pelnotec.xinstalldemo.StubServer;
 import com.pelnotec.xinstalldemo.ui.activity.MainActivity;
 import com.pelnotec.xinstalldemo.ui.activity.WebActivity;
 import com.pelnotec.xinstalldemo.ui.activity.WebShareActivity;
+import com.pelnotec.xinstalldemo.ui.activity.YiJianLaQiActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -214,5 +215,10 @@ public class SimpleScreensTest {
                 .putExtra("title", "t").putExtra("url", "https://site.example/a")).setup().get();
         share.findViewById(R.id.rightIcon).performClick();
         assertTrue(popup(null).findViewById(R.id.linkC).isShown());
+
+        // The wake-up page's row opens its shared page with one query marker.
+        open(YiJianLaQiActivity.class, new Intent(app, YiJianLaQiActivity.class)).findViewById(R.id.grpClick).performClick();
+        web = open(WebShareActivity.class, next(WebShareActivity.class)).findViewById(R.id.webview);
+        assertEquals(AppConfig.YI_JIAN_LA_QI_URL + "?isApp=1", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 
 import com.calnevio.lib.base.BaseActivity
+import com.calnevio.lib.util.toast
 import com.pelnotec.xinstalldemo.R
 import com.pelnotec.xinstalldemo.UserInfoManage
 import com.pelnotec.xinstalldemo.entity.req.EmptyReq
@@ -75,10 +76,18 @@ class LogoffActivity : BaseActivity() {
             // screen still closes.
             if (UserInfoManage.userInfo != null) {
                 val req = EmptyReq()
-                // The token is read here, before UserInfoManage.logout() runs in the next
-                // statement.
-                UserRepository.logoff(UserInfoManage.userInfo!!.token, req)
-                UserInfoManage.logout()
+                UserRepository.logoff(UserInfoManage.userInfo!!.token, req) {
+                    // Only a removed account logs out and leaves; a refusal or a failed request
+                    // is shown and the screen stays.
+                    if (it?.retCode == "0000") {
+                        UserInfoManage.logout()
+                        EventBus.getDefault().post(LogouEvent())
+                        finish()
+                    } else {
+                        toast(it?.retMsg ?: "网络连接异常,请检查网络")
+                    }
+                }
+                return@setOnClickListener
             }
             // Posted in every case, so listeners react to leaving this screen even if no session
             // existed.

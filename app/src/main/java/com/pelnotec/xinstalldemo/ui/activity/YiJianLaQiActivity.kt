@@ -27,7 +27,7 @@ class YiJianLaQiActivity : BaseActivity() {
 
 
         grpClick.setOnClickListener {
-            WebShareActivity.start(mContext, "一键拉起",AppConfig.YI_JIAN_LA_QI_URL +"?isApp=1")
+            WebShareActivity.start(mContext, "一键拉起",AppConfig.YI_JIAN_LA_QI_URL)
         }
     }
 

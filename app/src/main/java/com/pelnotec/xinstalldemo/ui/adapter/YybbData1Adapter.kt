@@ -9,13 +9,10 @@ class YybbData1Adapter : BaseQuickAdapter<DataCategory, BaseViewHolder>(R.layout
 
 
     override fun convert(helper: BaseViewHolder, item: DataCategory) {
-        // Rows whose iconResId is 0 bind nothing, so a recycled view keeps its previous text and
-        // icon.
-        if (item.iconResId != 0) {
-            helper.setText(R.id.name, item.title)
-                    .setText(R.id.count, item.count.toString())
-                    .setImageResource(R.id.image, item.iconResId)
-        }
+        // Every row binds all three views; an iconResId of 0 clears the icon of a recycled view.
+        helper.setText(R.id.name, item.title)
+                .setText(R.id.count, item.count.toString())
+                .setImageResource(R.id.image, item.iconResId)
 
     }
 }

@@ -133,7 +133,7 @@ class HomeFragment : BaseFragment(){
         mStep  = 1
         // The scroll runs first. The location is then read 200 ms later, so stepGrp's top margin
         // uses the post-scroll window position.
-        view!!.findViewById<NestedScrollView>(R.id.scrollView).pageScroll(View.FOCUS_BACKWARD)
+        view!!.findViewById<NestedScrollView>(R.id.scrollView).fullScroll(View.FOCUS_UP)
         RunUiThread.run(Runnable {
             val location = IntArray(2)
             view!!.findViewById<ConstraintLayout>(R.id.miantianGrp).getLocationInWindow(location)

@@ -1,6 +1,7 @@
 package com.pelnotec.xinstalldemo.ui.fragment
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -12,14 +13,14 @@ import kotlinx.android.synthetic.main.fragment_web.*
 
 class WebFragment : BaseFragment() {
 
-    // Assigned only by newInstance; initView loads whatever it holds.
-    private var mUrl: String = ""
+    // Kept in the arguments by newInstance, so a fragment the system re-creates loads it again.
+    private val mUrl: String get() = arguments?.getString("url") ?: ""
 
     companion object {
         @JvmStatic
         fun newInstance(url: String): WebFragment {
             return WebFragment().apply {
-                mUrl = url
+                arguments = Bundle().apply { putString("url", url) }
             }
         }
     }
@@ -53,7 +54,7 @@ class WebFragment : BaseFragment() {
         setting.setSupportZoom(false) // 不支持缩放
         setting.setBuiltInZoomControls(false)
         setting.setUseWideViewPort(true) // 设置webview推荐使用的窗口，使html界面自适应屏幕
-        setting.setSupportMultipleWindows(true)
+        setting.setSupportMultipleWindows(false) // 新窗口链接在本页打开
         setting.setDisplayZoomControls(false)
         setting.setLoadWithOverviewMode(true)
         setting.setDomStorageEnabled(true)

@@ -30,6 +30,7 @@ class YybbFragment : BaseFragment() {
 
     override fun initData() {
         adapter.setNewData(DataFactory.getDataDescriptions(false))
+        loadingLayout.showContent()
     }
 
     override fun initListener() {
@@ -50,7 +51,7 @@ class YybbFragment : BaseFragment() {
     override fun initView() {
         loadingLayout.setEmptyText(getString(R.string.empty_no_yybb_info))
         loadingLayout.setEmptyImage(R.mipmap.ic_empty_yybb)
-        // Starts on the empty view. onRefresh is the only place that switches to content.
+        // Starts on the empty view. initData and onRefresh switch to content.
         loadingLayout.showEmpty()
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setEnableRefresh(false)

@@ -33,9 +33,10 @@ class TipsEditText @JvmOverloads constructor(
     private var mInputHint: String? = null;
     private var mInputType: Int = InputType.TYPE_CLASS_TEXT;
     private var mInputMaxLengthe: Int = 20;
-    private var mLineColor: Int = 0;
-    private var mLineErrorColor: Int = 0;
-    private var mErrorTextColor: Int = 0;
+    private var mLineColor: Int = Color.parseColor("#eeeeee");
+    // Same red as the error text, but with alpha 0x99, so the underline is about 60% opaque.
+    private var mLineErrorColor: Int = Color.parseColor("#99FF4D4F");
+    private var mErrorTextColor: Int = Color.parseColor("#FF4D4F");
 
     init {
         // The attributes must be read before initView applies them.
@@ -52,16 +53,14 @@ class TipsEditText @JvmOverloads constructor(
                 typeArray.getInt(R.styleable.tipsEditText_inputType, InputType.TYPE_CLASS_TEXT)
             mInputMaxLengthe = typeArray.getInt(R.styleable.tipsEditText_maxLength, 20)
             mLineColor =
-                typeArray.getColor(R.styleable.tipsEditText_lineColor, Color.parseColor("#eeeeee"))
-            // Same red as the error text, but with alpha 0x99, so the underline is about 60%
-            // opaque.
+                typeArray.getColor(R.styleable.tipsEditText_lineColor, mLineColor)
             mLineErrorColor = typeArray.getColor(
                 R.styleable.tipsEditText_lineErrorColor,
-                Color.parseColor("#99FF4D4F")
+                mLineErrorColor
             )
             mErrorTextColor = typeArray.getColor(
                 R.styleable.tipsEditText_errorTextColor,
-                Color.parseColor("#FF4D4F")
+                mErrorTextColor
             )
             typeArray.recycle()
         }

@@ -26,6 +26,11 @@ import com.pelnotec.xinstall.sdk.util.ClipboardUtil;
 import com.pelnotec.xinstalldemo.R;
 import com.pelnotec.xinstalldemo.StubServer;
 import com.pelnotec.xinstalldemo.UserInfoManage;
+import com.pelnotec.xinstalldemo.AppConfig;
+import android.webkit.WebView;
+import com.pelnotec.xinstalldemo.entity.resp.LoginResp;
+import com.google.gson.Gson;
+import org.robolectric.android.controller.ActivityController;
 import com.pelnotec.xinstalldemo.event.LoginEvent;
 import com.pelnotec.xinstalldemo.ui.fragment.HomeFragment;
 import com.pelnotec.xinstalldemo.ui.fragment.MessageFragment;
@@ -126,7 +131,8 @@ public class MainAndAccountTest {
 
     @Test
     public void tabsSwitchPagesMineNeedsLoginAndBackTwiceLeaves() {
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.viewPager);
         int[] tabs = {R.id.home, R.id.chanPinJieShao, R.id.yybb, R.id.message};
         Class<?>[] pages = {HomeFragment.class, WebFragment.class, YybbFragment.class, MessageFragment.class};
@@ -136,6 +142,14 @@ public class MainAndAccountTest {
             assertFalse(main.findViewById(tabs[i]).isEnabled());
             androidx.fragment.app.Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
             assertTrue(pages[i].isInstance(page) && page.getView() != null);
+            if (page instanceof YybbFragment) assertTrue(page.getView().findViewById(R.id.recyclerView).isShown());
+        }
+        // Re-created by the system, the product page loads its address again.
+        controller.recreate();
+        main = controller.get();
+        pager = main.findViewById(R.id.viewPager);
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebFragment) assertEquals(AppConfig.CHAN_PIN_JIAN_JIE_URL, shadowOf((WebView) f.getView().findViewById(R.id.webview)).getLastLoadedUrl());
         }
         main.findViewById(R.id.me).performClick();
         assertEquals(LoginActivity.class.getName(), nextName(main));
@@ -283,8 +297,17 @@ public class MainAndAccountTest {
         assertFalse(logoff.findViewById(R.id.btnlogoff).isClickable());
         assertTrue(UserInfoManage.INSTANCE.isLogin());
         logoff.findViewById(R.id.button).performClick();
+        // A login elsewhere makes this token stale: the refusal shows and the user stays logged in.
+        System.clearProperty("stub.sms." + mobile);
+        http("POST", "/app/admin/user/appSend", "{\"mobile\":\"" + mobile + "\",\"type\":4}");
+        String elsewhere = http("POST", "/app/admin/user/appLogin", "{\"mobile\":\"" + mobile + "\",\"sendCode\":\"" + StubServer.lastSmsCode(mobile) + "\"}");
         logoff.findViewById(R.id.btnlogoff).performClick();
-        assertTrue(logoff.isFinishing());
+        toast("登录已失效");
+        assertFalse(logoff.isFinishing());
+        assertTrue(UserInfoManage.INSTANCE.isLogin());
+        UserInfoManage.INSTANCE.saveLoginInfo(new Gson().fromJson(elsewhere, LoginResp.class));
+        logoff.findViewById(R.id.btnlogoff).performClick();
+        waitFor(logoff::isFinishing);
         assertFalse(UserInfoManage.INSTANCE.isLogin());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
