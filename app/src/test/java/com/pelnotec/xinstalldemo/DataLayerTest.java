@@ -160,17 +160,22 @@ public class DataLayerTest {
         assertTrue(version.getDownUrl().endsWith(".apk"));
     }
 
-    @Test
-    public void logoffAnswersAndRemovesTheAccount() throws Exception {
-        String mobile = newMobile();
-        String token = register(mobile);
+    /** Logoff as the screen calls it; answers what it hands back on the main thread. */
+    private static BaseResp<Object> logoff(String token) throws InterruptedException {
         List<BaseResp<Object>> answers = new ArrayList<>();
         UserRepository.INSTANCE.logoff(token, new EmptyReq(), r -> {
             answers.add(r);
             return Unit.INSTANCE;
         });
         waitFor(() -> !answers.isEmpty());
-        assertEquals("0000", answers.get(0).getRetCode());
+        return answers.get(0);
+    }
+
+    @Test
+    public void logoffAnswersAndRemovesTheAccount() throws Exception {
+        String mobile = newMobile();
+        String token = register(mobile);
+        assertEquals("0000", logoff(token).getRetCode());
         assertEquals("该手机号未注册", await(vm.sendSmsCode(mobile, true)).getRetMsg());
     }
 
@@ -183,13 +188,7 @@ public class DataLayerTest {
         }
         try {
             UserRepository.INSTANCE.refreshToken("t");
-            List<BaseResp<Object>> answers = new ArrayList<>();
-            UserRepository.INSTANCE.logoff("t", new EmptyReq(), r -> {
-                answers.add(r);
-                return Unit.INSTANCE;
-            });
-            waitFor(() -> answers.size() == 1);
-            assertNull(answers.get(0));
+            assertNull(logoff("t"));
             Thread.sleep(300);
             assertEquals(new ArrayList<Throwable>(), unhandled);
         } finally {

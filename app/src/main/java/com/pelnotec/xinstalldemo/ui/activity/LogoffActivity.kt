@@ -89,7 +89,7 @@ class LogoffActivity : BaseActivity() {
                 }
                 return@setOnClickListener
             }
-            // Posted in every case, so listeners react to leaving this screen even if no session
+            // Posted here too, so listeners react to leaving this screen even if no session
             // existed.
             EventBus.getDefault().post(LogouEvent())
             finish()
