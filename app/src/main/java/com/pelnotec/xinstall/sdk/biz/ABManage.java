@@ -23,7 +23,7 @@ public class ABManage {
     protected ClipboardUtil clipboardUtil;
     protected ProhibitManage prohibitManage;
 
-    private String dev = "";
+    private String env = "";
 
     public ABManage(Context context, StatusWatcher statusWatcher, ConfigData configData, SPManage spManage) {
         this.context = context;
@@ -41,21 +41,17 @@ public class ABManage {
         // existing entry only if it was stored under the same interned string.
         IdentityHashMap<String, String> baseInfo = deviceInfo.getInfos();
         baseInfo.put("installId", "");
-        if ("".trim().isEmpty()) {
-            baseInfo.put("isx", String.valueOf(true));
-        } else {
-            baseInfo.put("isx", String.valueOf(false));
-        }
+        baseInfo.put("isx", String.valueOf(true));
         return baseInfo;
     }
 
     /**
-     * The "dev" field starts empty, so requests go to SdkUrl.URL unless setEnv("dddd") was called.
+     * The "env" field starts empty, so requests go to SdkUrl.URL unless setEnv("dddd") was called.
      * If setMetaData was never called, the path holds the text "null".
      */
     public String getUrl(String action) {
         // the "dddd" environment switches requests to the development host
-        if (dev.equals("dddd")) {
+        if (env.equals("dddd")) {
             return String.format("%s/e/a/xinstall/app/android/%s/%s", SdkUrl.getDevUrl(), metaData, action);
         } else {
             return String.format("%s/e/a/xinstall/app/android/%s/%s", SdkUrl.URL, metaData, action);
@@ -132,7 +128,7 @@ public class ABManage {
         return prohibitManage;
     }
 
-    public void setEnv(String data) {
-        this.dev = data;
+    public void setEnv(String env) {
+        this.env = env;
     }
 }

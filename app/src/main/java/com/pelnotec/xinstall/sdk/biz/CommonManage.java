@@ -146,11 +146,11 @@ public class CommonManage extends ABManage {
         return data;
     }
 
-    private static XAppData toAppData(JSONObject d, boolean firstFetch) {
+    private static XAppData toAppData(JSONObject json, boolean firstFetch) {
         Map<String, String> extra = new HashMap<>();
-        extra.put("co", d.optString("co"));
-        extra.put("uo", d.optString("uo"));
-        return new XAppData(d.optString("channelCode"), extra, d.optString("timeSpan"), firstFetch);
+        extra.put("co", json.optString("co"));
+        extra.put("uo", json.optString("uo"));
+        return new XAppData(json.optString("channelCode"), extra, json.optString("timeSpan"), firstFetch);
     }
 
     private static JSONObject parse(String json) {

@@ -17,7 +17,7 @@ public class XkDataBean {
         this.xkHtml = xkHtml;
     }
 
-    public void setxkType2(int xkType) {
+    public void setXkType(int xkType) {
         this.xkType = xkType;
     }
 

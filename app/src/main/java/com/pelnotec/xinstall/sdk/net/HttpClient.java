@@ -77,7 +77,7 @@ public class HttpClient {
             if (status == 588) {
                 return new ResponsData(ReqStat.RESP588, "588", null, null);
             }
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 return new ResponsData(ReqStat.RESPUNCONNECT, "HTTP " + status, null, null);
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.util.Base64;
 
 import com.pelnotec.xinstall.sdk.RealXInstall;
 import com.pelnotec.xinstall.sdk.entity.XkDataBean;
@@ -91,16 +92,16 @@ public class ClipboardUtil {
         XkDataBean clipDatabean = new XkDataBean();
         if (htmlText != null && htmlText.contains(Base64Code.XK)) {
             clipDatabean.setXkHtml(htmlText);
-            clipDatabean.setxkType2(2);
+            clipDatabean.setXkType(2);
         }
         // Text is checked after HTML, so when both match, both fields are set and the type ends as
         // 1.
         if (oldText != null) {
             // The text is decoded before the marker search, but the raw text is what gets stored.
-            String decode = Base64Util.decode(oldText, 8);
+            String decode = Base64Util.decode(oldText, Base64.URL_SAFE);
             if (decode.contains(Base64Code.XK)) {
                 clipDatabean.setXkText(oldText);
-                clipDatabean.setxkType2(1);
+                clipDatabean.setXkType(1);
             }
         }
         return clipDatabean;

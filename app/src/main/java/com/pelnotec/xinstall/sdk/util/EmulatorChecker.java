@@ -37,8 +37,8 @@ public class EmulatorChecker {
     public boolean checkEmulator(Context context) {
         // The largest possible sum is 24, so a byte cannot overflow.
         byte num = 0;
-        String mVersion=getSystemPropertieInfo(Base64Code.PLATFORM);
-        if(mVersion==null||mVersion.contains("android")){
+        String platform=getSystemPropertieInfo(Base64Code.PLATFORM);
+        if(platform==null||platform.contains("android")){
             ++num;
         }
         String emu = getSystemPropertieInfo(Base64Code.FLAVOR);
@@ -64,24 +64,24 @@ public class EmulatorChecker {
             num += 5;
         }
 
-        boolean t = false;
-        String baseDir = "";
+        boolean markerFileFound = false;
+        String foundFiles = "";
 
         for (String key : new String[]{"/system/bin/androVM-prop", "/system/bin/droid4x-prop", "/system/bin/ttVM-prop", "/system/bin/microvirt-prop", "/system/lib/libnoxd.so", "/system/bin/nemuVM-prop", "/system/bin/bstshutdown", "/system/bin/genymotion-vbox-sf",}) {
             File f = new File(key);
             if (f.exists()) {
-                t = true;
-                baseDir += key + ";";
+                markerFileFound = true;
+                foundFiles += key + ";";
             }
         }
 
-        if (t) {
+        if (markerFileFound) {
             num += 5;
         }
 
         if (new File(Base64Code.EXCLUDED_NPUT_DEVICES).exists()) {
             // The file weighs 3 below API 26 and only 1 from API 26.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 num+=3;
             }else{
                 ++num;

@@ -34,18 +34,18 @@ public class GpuInfoTask implements Runnable{
     }
 
     public String getGpuinfo(){
-        String s = "";
+        String gpuInfo = "";
         try {
             // After 3000 ms with nothing queued poll gives null, and the empty default stays.
             String queued = QUEUE.poll(3000, TimeUnit.MILLISECONDS);
-            if (queued != null) s = queued;
+            if (queued != null) gpuInfo = queued;
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        commonManage.getDeviceInfo().setGpuInfo(s);
+        commonManage.getDeviceInfo().setGpuInfo(gpuInfo);
 
-        return s;
+        return gpuInfo;
     }
     @Override
     public void run() {

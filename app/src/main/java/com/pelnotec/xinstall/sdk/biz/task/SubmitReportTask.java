@@ -70,7 +70,6 @@ public class SubmitReportTask implements Runnable {
             // 判断响应状态，成功则删除文件
             try {
 
-                ReqStat success = ReqStat.SUCCESS;
                 ReqStat state = call.getState();
                 // Only these two states delete the file. Any other state keeps it, so its entries
                 // are sent again on the next run.
