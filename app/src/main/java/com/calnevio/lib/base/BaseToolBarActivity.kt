@@ -77,12 +77,12 @@ abstract class BaseToolBarActivity : BaseActivity() {
             R.layout.layout_toolbar,
             mContentView
         )
-        toolbar = view.findViewById<View>(R.id.tool_bar) as Toolbar
+        toolbar = view.findViewById<Toolbar>(R.id.tool_bar)
         // Built-in title is blanked; mTitle shows the text instead.
         toolbar!!.title = ""
         toolbar!!.setBackgroundColor(Color.parseColor("#ffffff"))
         toolbar!!.setNavigationIcon(R.drawable.ic_back)
-        mTitle = view.findViewById<View>(R.id.title_tv) as TextView
+        mTitle = view.findViewById<TextView>(R.id.title_tv)
         mToolBarDivider = view.findViewById(R.id.tool_bar_divider)
         if (isToolBarDividerVisible) {
             mToolBarDivider!!.visibility = View.VISIBLE
@@ -108,8 +108,7 @@ abstract class BaseToolBarActivity : BaseActivity() {
         if (TextUtils.isEmpty(title)) {
             mTitle.text = title
         } else if (title.length >= 10) {
-            val ss = title.substring(0, 9)
-            mTitle.text = "$ss..."
+            mTitle.text = "${title.substring(0, 9)}..."
         } else {
             mTitle.text = title
         }

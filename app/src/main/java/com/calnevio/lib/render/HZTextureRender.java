@@ -2,6 +2,7 @@ package com.calnevio.lib.render;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -169,7 +170,7 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
                 EGL10.EGL_BLUE_SIZE, 8,
                 EGL10.EGL_ALPHA_SIZE, 8,
                 EGL10.EGL_BUFFER_SIZE, 32,
-                EGL10.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT,
                 EGL10.EGL_NONE
         };
@@ -199,7 +200,7 @@ public class HZTextureRender implements SurfaceTexture.OnFrameAvailableListener 
         }
 
         int[] CONTEXT_ATTRIBS = {
-                0x3098, 2, EGL10.EGL_NONE
+                EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE
         };
 
 
