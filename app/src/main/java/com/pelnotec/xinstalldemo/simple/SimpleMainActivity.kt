@@ -75,13 +75,10 @@ class SimpleMainActivity : BaseActivity() {
                 }
             }
         })
-        mainViewmodel.let {
-            it.checkUpdate()
-        }
+        mainViewmodel.checkUpdate()
     }
     private fun showUpdateDialog(versionResp: VersionResp) {
-        var cancleBtVisiblity = View.VISIBLE
-        cancleBtVisiblity = if (versionResp.isForce == 1) View.GONE else View.VISIBLE
+        val cancleBtVisiblity = if (versionResp.isForce == 1) View.GONE else View.VISIBLE
         val tipDialog = TipDialog(this)
         tipDialog.setTitle("版本更新").setMessage("尊敬的用户，当前已有新版本，需要更新后才可继续使用").setCalcelBtVisible(cancleBtVisiblity).setYesOnclickListener(object : TipDialog.onYesOnclickListener{
             override fun onYesClick() {
@@ -116,7 +113,7 @@ class SimpleMainActivity : BaseActivity() {
             tipDialog.setCancelable(false)
         }
     }
-    internal var xAppDataConst: XAppData? = null
+    internal var installData: XAppData? = null
     override fun initData() {
         if (mContext == null)
             return
@@ -125,22 +122,22 @@ class SimpleMainActivity : BaseActivity() {
             XInstall.getInstallParam(object : XInstallListener {
                 override fun onInstallFinish(appData: XAppData?, error: XAppError?) {
                     if (appData != null && !appData.isEmpty) {
-                        xAppDataConst = appData
-                        val map = xAppDataConst!!.extraData
+                        installData = appData
+                        val map = installData!!.extraData
                         val msg = StringBuilder()
-                        msg.append("channelCode=").append(xAppDataConst!!.channelCode).append("\n")
+                        msg.append("channelCode=").append(installData!!.channelCode).append("\n")
                             .append("co=").append(map["co"]).append("\n")
                             .append("uo=").append(map["uo"]).append("\n")
-                            .append("timeSpan=").append(xAppDataConst!!.timeSpan)
+                            .append("timeSpan=").append(installData!!.timeSpan)
                         val tipDialogSingleButton = TipDialogSingleButton(this@SimpleMainActivity)
                         tipDialogSingleButton.setTitle("安装参数示例").setMessage(msg.toString()).setYesOnclickListener(object : TipDialogSingleButton.onYesOnclickListener {
                             override fun onYesClick() {
                                 tipDialogSingleButton.dismiss()
                             }
                         }).show()
-                        xAppDataConst = null
+                        installData = null
                     } else {
-                        xAppDataConst = null
+                        installData = null
                     }
                 }
             })
@@ -192,19 +189,18 @@ class SimpleMainActivity : BaseActivity() {
     private fun download(url:String){
         updateProgressDialog.show()
         HttpDownFileUtils.getInstance().downFileFromServiceToPublicDir(url, AppUtil, Environment.DIRECTORY_DOWNLOADS, object : OnFileDownListener {
-            override fun onFileDownStatus(i: Int, t: Any?, i1: Int, total: Long, dowmLoaderLenght: Long) {
+            override fun onFileDownStatus(status: Int, result: Any?, percent: Int, totalSize: Long, loadedSize: Long) {
                 runOnUiThread {
-                    updateProgressDialog.updateProgress(i1)
+                    updateProgressDialog.updateProgress(percent)
                 }
-                if (i == 1) {
-                    if (t is File) {
-                        val file = t
-                        val absoluteFile = file.absoluteFile
-                        println(absoluteFile)
+                if (status == 1) {
+                    if (result is File) {
+                        val file = result
+                        println(file.absoluteFile)
                         UpdateManager.getInstance().setApklFile(file)
                         UpdateManager.getInstance().installProcess(this@SimpleMainActivity)
-                    } else if (t is Uri) {
-                        val uri = t
+                    } else if (result is Uri) {
+                        val uri = result
                         println(uri)
                         UpdateManager.getInstance().setUri(uri)
                         UpdateManager.getInstance().installProcess(this@SimpleMainActivity)
@@ -219,7 +215,7 @@ class SimpleMainActivity : BaseActivity() {
     var noAsk = true
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        if (requestCode == 10086) {
+        if (requestCode == UpdateManager.PERMISSION_INSTALL) {
             if (resultCode == Activity.RESULT_OK) {
                 UpdateManager.getInstance().installProcess(this)
             } else {

@@ -79,13 +79,13 @@ class LoginActivity : BaseActivity() {
 
     @SuppressLint("NewApi", "CheckResult")
     override fun initListener() {
-        var observable1 = RxTextView.textChanges(phoneNum.findViewById<EditText>(R.id.input))
-        var observable2 = RxTextView.textChanges(smscode.findViewById<EditText>(R.id.input))
+        var phoneChanges = RxTextView.textChanges(phoneNum.findViewById<EditText>(R.id.input))
+        var codeChanges = RxTextView.textChanges(smscode.findViewById<EditText>(R.id.input))
         // Submit is enabled for an 11-digit phone number and a 6-digit code; registering also needs the agreement ticked
         Observable.combineLatest(
-            observable1,
-            observable2,
-            BiFunction<CharSequence, CharSequence, Boolean> { p1, p2 -> (!isLogin && isSelect && p1.length == 11 && p2.length == 6) || (isLogin && p1.length == 11 && p2.length == 6) }).subscribe {
+            phoneChanges,
+            codeChanges,
+            BiFunction<CharSequence, CharSequence, Boolean> { phone, code -> (!isLogin && isSelect && phone.length == 11 && code.length == 6) || (isLogin && phone.length == 11 && code.length == 6) }).subscribe {
             // isSelect is read only when a text field changes, so ticking the agreement box does
             // not re-run this; the button listener recomputes the same rule itself.
             registeIv.isEnabled = it

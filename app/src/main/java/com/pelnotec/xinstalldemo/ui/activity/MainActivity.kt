@@ -89,20 +89,18 @@ class MainActivity : BaseActivity() {
         override fun onWakeUpFinish(xAppData: XAppData?, error: XAppError?) {
             // The dialog appears only on success with data; errors produce no feedback.
             if (error == null && xAppData != null) {
-                val channelCode = xAppData.channelCode
                 val map = xAppData.extraData
-                val timeSpan = xAppData.timeSpan
                 val param = ("channelCode=" + xAppData.channelCode + "\n" + "co=" + map["co"] + "\n"
                         + "uo=" + map["uo"]
                         + "\ntimeSpan=" + xAppData.timeSpan)
-                val boolean =
+                val dialog =
                     TipDialogSingleButton(this@MainActivity)
-                boolean.setTitle("唤醒参数示例")
+                dialog.setTitle("唤醒参数示例")
                     .setMessage(param)
                     .setYesOnclickListener(object :
                         TipDialogSingleButton.onYesOnclickListener {
                         override fun onYesClick() {
-                            boolean.dismiss()
+                            dialog.dismiss()
                         }
 
                     })
@@ -140,7 +138,7 @@ class MainActivity : BaseActivity() {
                     this@MainActivity.mData = data
                     val isFirst =
                         SPUtil[mContext, SpKey.IS_FITST_GET_INSTALL_PARAM, true] as Boolean
-                    val uo = data.extraData["uo"] as String?
+                    val uo = data.extraData["uo"]
                     try {
                         // If "uo" is missing or not valid JSON this throws, and the catch leaves
                         // XinDemo and XinShareId unchanged.
@@ -185,13 +183,13 @@ class MainActivity : BaseActivity() {
             val customData = ("channelCode=" + mData!!.channelCode + "\n" + "co=" + map["co"] + "\n"
                     + "uo=" + map["uo"]
                     + "\ntimeSpan=" + mData!!.timeSpan)
-            val boolean =
+            val dialog =
                 TipDialogSingleButton(this@MainActivity)
-            boolean.setTitle("安装参数示例")
+            dialog.setTitle("安装参数示例")
                 .setMessage(customData)
                 .setYesOnclickListener(object : TipDialogSingleButton.onYesOnclickListener {
                     override fun onYesClick() {
-                        boolean.dismiss()
+                        dialog.dismiss()
                     }
 
                 })

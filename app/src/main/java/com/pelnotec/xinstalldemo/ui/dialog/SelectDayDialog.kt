@@ -38,7 +38,7 @@ class SelectDayDialog(var context: Context) : PopupWindow.OnDismissListener {
 
     // Lets the popup lay out over the status bar via the hidden mLayoutInScreen flag
     private fun fitPopupWindowOverStatusBar(needFullScreen: Boolean) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 val declaredField: Field = PopupWindow::class.java.getDeclaredField("mLayoutInScreen")
                 declaredField.isAccessible = true
@@ -89,8 +89,8 @@ class SelectDayDialog(var context: Context) : PopupWindow.OnDismissListener {
         style.selectedTextColor = Color.parseColor("#FA6400")
         wheelView.setStyle(style)
 
-        wheelView.setOnWheelItemSelectedListener { position, o ->
-            "$position...$o".logd()
+        wheelView.setOnWheelItemSelectedListener { position, item ->
+            "$position...$item".logd()
         }
 
         return view

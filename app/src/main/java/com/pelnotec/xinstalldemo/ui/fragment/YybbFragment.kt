@@ -71,10 +71,10 @@ class YybbFragment : BaseFragment() {
                 val position = parent.getChildAdapterPosition(view)
                 // getDimension returns pixels and toInt truncates. The gap between the columns is
                 // two centerMargins, one from each side.
-                val StartMargin = resources.getDimension(R.dimen.dp16).toInt()
-                val toPMargin = resources.getDimension(R.dimen.dp24).toInt()
+                val edgeMargin = resources.getDimension(R.dimen.dp16).toInt()
+                val topMargin = resources.getDimension(R.dimen.dp24).toInt()
                 val centerMargin = resources.getDimension(R.dimen.dp7).toInt()
-                val endMargin = resources.getDimension(R.dimen.dp14).toInt()
+                val bottomMargin = resources.getDimension(R.dimen.dp14).toInt()
                 // This cast throws if the layout manager is changed from
                 // StaggeredGridLayoutManager.
                 val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
@@ -83,16 +83,16 @@ class YybbFragment : BaseFragment() {
                 // position.
                 val spanIndex = layoutParams.spanIndex
                 if (position == 0 || position == 1) {
-                    outRect.top = toPMargin
+                    outRect.top = topMargin
                 }
 
-                outRect.bottom = endMargin
+                outRect.bottom = bottomMargin
                 if (spanIndex == 0) {
-                    outRect.left = StartMargin
+                    outRect.left = edgeMargin
                     outRect.right = centerMargin
                 } else {
                     outRect.left = centerMargin
-                    outRect.right = StartMargin
+                    outRect.right = edgeMargin
                 }
             }
         })
