@@ -27,7 +27,6 @@ public class AppConfig {
     public static String YI_JIAN_LA_QI_URL = "";
 
     static {
-        YI_JIAN_LA_QI_URL = "";
         // Every environment-dependent URL is fixed once, when the class loads, from
         // BuildConfig.IS_DEV.
         if (BuildConfig.IS_DEV) {

@@ -58,8 +58,7 @@ public class UpdateManager {
      */
     public void installProcess(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = activity.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (activity.getPackageManager().canRequestPackageInstalls()) {
                 installApk(activity);
             } else {
                 startInstallPermissionSettingActivity(activity);

@@ -1,6 +1,5 @@
 package com.pelnotec.xinstalldemo.repository
 
-import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.calnevio.lib.base.CacheKey
@@ -36,9 +35,7 @@ object UserRepository {
         // server.
         override fun shouldFetch(data: LoginResp?): Boolean = true
         override fun loadFromDb(): LiveData<LoginResp> = loadLoginInfo()
-        // The literal "3" also goes to login, logoff, refreshToken and updatePwd, so keep those
-        // calls matching.
-        override fun createCall(): LiveData<ApiResponse<LoginResp>> = ApiManager.getInstance().xService.registe("3",req)
+        override fun createCall(): LiveData<ApiResponse<LoginResp>> = ApiManager.getInstance().xService.registe(RegistReq.ANDROID,req)
     }.asLiveData()
 
 
@@ -49,7 +46,7 @@ object UserRepository {
     private fun loadLoginInfo(): MutableLiveData<LoginResp> {
         val liveData = MutableLiveData<LoginResp>()
         AppExecutors.diskIO.execute{
-            val cache = ACache.get(AppUtil as Context)
+            val cache = ACache.get(AppUtil)
             val obj = cache.getAsObject(CacheKey.USER_INFO)
             // Cached login is posted on the main thread; anything else yields null
             if (obj is LoginResp) {
@@ -82,7 +79,7 @@ object UserRepository {
         // The same as register: login always goes to the server.
         override fun shouldFetch(data: LoginResp?): Boolean = true
         override fun loadFromDb(): LiveData<LoginResp> = loadLoginInfo()
-        override fun createCall(): LiveData<ApiResponse<LoginResp>> = ApiManager.getInstance().xService.login("3",req)
+        override fun createCall(): LiveData<ApiResponse<LoginResp>> = ApiManager.getInstance().xService.login(RegistReq.ANDROID,req)
     }.asLiveData()
 
     /**
@@ -91,7 +88,7 @@ object UserRepository {
      */
     fun logoff(token:String,req: EmptyReq, onResult: (BaseResp<Any>?) -> Unit) {
         AppExecutors.networkIO.execute{
-            ApiManager.getInstance().xService.logoff("3",token,req).subscribe({
+            ApiManager.getInstance().xService.logoff(RegistReq.ANDROID,token,req).subscribe({
                 AppExecutors.mainThread.execute { onResult(it) }
             }, {
                 it.printStackTrace()
@@ -101,7 +98,7 @@ object UserRepository {
     }
     fun refreshToken(token:String) {
         AppExecutors.networkIO.execute{
-            ApiManager.getInstance().xService.refreshToken("3",token).subscribe({
+            ApiManager.getInstance().xService.refreshToken(RegistReq.ANDROID,token).subscribe({
                 // The refreshed login is saved on the disk executor, not in the network callback.
                 AppExecutors.diskIO.execute{
                     saveLoginInfo(it.realData)
@@ -118,8 +115,7 @@ object UserRepository {
         // Each call goes straight to the network.
         override fun loadFromDb(): LiveData<BaseResp<Any>> = AbsentLiveData.create()
         override fun createCall(): LiveData<ApiResponse<BaseResp<Any>>> {
-            val x  =  ApiManager.getInstance().xService.sendSmsCode(req)
-            return x
+            return ApiManager.getInstance().xService.sendSmsCode(req)
         }
         override fun saveCallResult(item: BaseResp<Any>) {
 
@@ -132,8 +128,7 @@ object UserRepository {
         override fun createCall(): LiveData<ApiResponse<BaseResp<Any>>> {
             // Requires a logged-in user: with no stored userInfo this throws NullPointerException
             // before any request is made.
-            val x  =  ApiManager.getInstance().xService.updatePwd("3",UserInfoManage.userInfo!!.token,req)
-            return x
+            return ApiManager.getInstance().xService.updatePwd(RegistReq.ANDROID,UserInfoManage.userInfo!!.token,req)
         }
         override fun saveCallResult(item: BaseResp<Any>) {
         }
@@ -143,7 +138,7 @@ object UserRepository {
         override fun shouldFetch(data: BaseResp<Any>?): Boolean = true
         override fun loadFromDb(): LiveData<BaseResp<Any>> = AbsentLiveData.create()
         override fun createCall(): LiveData<ApiResponse<BaseResp<Any>>> =
-            ApiManager.getInstance().xService.setPassword("3",UserInfoManage.userInfo!!.token,req)
+            ApiManager.getInstance().xService.setPassword(RegistReq.ANDROID,UserInfoManage.userInfo!!.token,req)
         override fun saveCallResult(item: BaseResp<Any>) {
         }
     }.asLiveData()
@@ -153,8 +148,7 @@ object UserRepository {
         override fun loadFromDb(): LiveData<BaseResp<Any>> = AbsentLiveData.create()
         override fun createCall(): LiveData<ApiResponse<BaseResp<Any>>> {
             // A missing login is not an error here; the token is passed as null.
-            val x  =  ApiManager.getInstance().xService.addInvite(UserInfoManage.userInfo?.token,req)
-            return x
+            return ApiManager.getInstance().xService.addInvite(UserInfoManage.userInfo?.token,req)
         }
         override fun saveCallResult(item: BaseResp<Any>) {
 
@@ -165,8 +159,7 @@ object UserRepository {
         override fun shouldFetch(data: BaseResp<InviteListResp>?): Boolean = true
         override fun loadFromDb(): LiveData<BaseResp<InviteListResp>> = AbsentLiveData.create()
         override fun createCall(): LiveData<ApiResponse<BaseResp<InviteListResp>>> {
-            val x  =  ApiManager.getInstance().xService.inviteList(UserInfoManage.userInfo?.token,req)
-            return x
+            return ApiManager.getInstance().xService.inviteList(UserInfoManage.userInfo?.token,req)
         }
         override fun saveCallResult(item: BaseResp<InviteListResp>) {
 
@@ -177,8 +170,7 @@ object UserRepository {
         override fun shouldFetch(data: BaseResp<EventListResp>?): Boolean = true
         override fun loadFromDb(): LiveData<BaseResp<EventListResp>> = AbsentLiveData.create()
         override fun createCall(): LiveData<ApiResponse<BaseResp<EventListResp>>> {
-            val x  =  ApiManager.getInstance().xService.eventList(UserInfoManage.userInfo?.token,req)
-            return x
+            return ApiManager.getInstance().xService.eventList(UserInfoManage.userInfo?.token,req)
         }
         override fun saveCallResult(item: BaseResp<EventListResp>) {
 

@@ -28,9 +28,9 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
         req.mobile = phone
         // 4: login code, 1: registration code
         if (isLogin) {
-            req.type = 4
+            req.type = SmsCodeReq.LOGIN
         } else {
-            req.type = 1
+            req.type = SmsCodeReq.REGIST
         }
         return UserRepository.sendSmsCode(req)
     }
@@ -54,8 +54,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun refreshToken(){
-        val executor = AppExecutors.diskIO
-        executor.execute {
+        AppExecutors.diskIO.execute {
             val token = UserInfoManage.userInfo?.token
             AppExecutors.mainThread.execute {
                 token?.let { UserRepository.refreshToken(it) }

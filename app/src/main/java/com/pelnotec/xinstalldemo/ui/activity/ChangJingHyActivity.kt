@@ -28,9 +28,7 @@ class ChangJingHyActivity : BaseActivity() {
             ShareDialog(mContext, AppConfig.CHANG_JING_HUAN_YUAN_URL, false).show()
         }
         findViewById<LinearLayoutCompat>(R.id.grpClick).setOnClickListener {
-            // The web page takes the URL as a String, so the constant is converted with
-            // toString().
-            WebShareActivity.start(mContext, "场景还原", AppConfig.CHANG_JING_HUAN_YUAN_URL.toString())
+            WebShareActivity.start(mContext, "场景还原", AppConfig.CHANG_JING_HUAN_YUAN_URL)
         }
     }
 

@@ -46,7 +46,7 @@ class HomeWelcomeDialog(var context: Context, var fitstStep: () -> Unit) : Popup
 
     // Lets the popup lay out over the status bar via the hidden mLayoutInScreen flag
     private fun fitPopupWindowOverStatusBar(needFullScreen: Boolean) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 val declaredField: Field = PopupWindow::class.java.getDeclaredField("mLayoutInScreen")
                 declaredField.isAccessible = true
@@ -69,7 +69,7 @@ class HomeWelcomeDialog(var context: Context, var fitstStep: () -> Unit) : Popup
         time.text = TimeUtil.formatTime(Date(), "yyyy-MM-dd")
         // The name shown is the share id in lower case with "xindemo" removed, e.g. "XinDemo42"
         // gives "42". A null id leaves the text null.
-        name.text =MainActivity.Companion.XinShareId?.toLowerCase()?.replace("xindemo","")
+        name.text =MainActivity.XinShareId?.toLowerCase()?.replace("xindemo","")
         // Both buttons dismiss and then call fitstStep. onDismiss is empty, so an outside touch or
         // Back closes the popup without running fitstStep.
         close?.setOnClickListener {

@@ -77,7 +77,6 @@ class ShareDialog(var context: Context, var shareUrl: String?, var isReportShare
         val linkC = view.findViewById<TextView>(R.id.linkC)
 
 
-        val mobile = UserInfoManage.getUserInfo()?.user?.mobile
         cancel?.setOnClickListener() {
             mPopup?.dismiss()
         }

@@ -55,11 +55,11 @@ class CommonTitleBar @JvmOverloads constructor(
             mLeftText = typeArray.getString(R.styleable.commonTitleBar_leftText)
             mRightText = typeArray.getString(R.styleable.commonTitleBar_rightText)
             mLeftTextColor =
-                typeArray.getColor(R.styleable.commonTitleBar_leftTextColor, Color.parseColor("#ffffff"))
+                typeArray.getColor(R.styleable.commonTitleBar_leftTextColor, Color.WHITE)
             mRightTextColor =
-                typeArray.getColor(R.styleable.commonTitleBar_rightColor, Color.parseColor("#ffffff"))
+                typeArray.getColor(R.styleable.commonTitleBar_rightColor, Color.WHITE)
             mTitleColor =
-                typeArray.getColor(R.styleable.commonTitleBar_textColor, Color.parseColor("#ffffff"))
+                typeArray.getColor(R.styleable.commonTitleBar_textColor, Color.WHITE)
             // The TypedArray is returned to the pool here, so every read must come before this
             // call.
             typeArray.recycle()
