@@ -62,8 +62,14 @@ public final class StubServer {
 
     /** One request to the stub server; answers the body. */
     public static String http(String method, String path, String body) throws Exception {
+        return http(method, path, body, null);
+    }
+
+    /** One request to the stub server as the user of this token (sent as the app sends it); answers the body. */
+    public static String http(String method, String path, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
         c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("token", token);
         if (body != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {

@@ -37,9 +37,6 @@ import com.pelnotec.xinstalldemo.ui.fragment.MessageFragment;
 import com.pelnotec.xinstalldemo.ui.fragment.WebFragment;
 import com.pelnotec.xinstalldemo.ui.fragment.YybbFragment;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import com.xinstall.XInstall;
@@ -121,11 +118,7 @@ public class MainAndAccountTest {
 
     private static int invitedBy(String token) throws Exception {
         // The list is the inviter's: the token goes as a header.
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + "/app/admin/invite/user/list").openConnection();
-        c.setRequestProperty("token", token);
-        c.setDoOutput(true);
-        c.getOutputStream().write("{}".getBytes());
-        String body = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String body = http("POST", "/app/admin/invite/user/list", "{}", token);
         return new JSONObject(body).getJSONObject("realData").getJSONArray("list").length();
     }
 
